@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import java.time.Duration;
+
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,10 +33,10 @@ public class FramesActivityTest {
      * Taps the grid's cell at that position, as the user does.
      */
     static void tap(Activity activity, int recyclerViewId, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView recyclerView = (RecyclerView) activity.findViewById(recyclerViewId);
         recyclerView.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 

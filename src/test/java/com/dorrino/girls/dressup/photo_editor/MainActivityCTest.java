@@ -1,11 +1,14 @@
 package com.dorrino.girls.dressup.photo_editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -29,8 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.function.Consumer;
@@ -46,7 +53,7 @@ public class MainActivityCTest {
         FramesActivity frames = Robolectric.setupActivity(FramesActivity.class);
         FramesActivityTest.tap(frames, R.id.rvFrames, 3);
         MainActivityC editor = Robolectric.buildActivity(MainActivityC.class, shadowOf(frames).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return editor;
     }
 
@@ -58,7 +65,7 @@ public class MainActivityCTest {
         T activity = Robolectric.buildActivity(callee, request).setup().get();
         inCallee.accept(activity);
         shadowOf(caller).receiveResult(request, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static Bitmap picture(MainActivityC editor) {
@@ -67,6 +74,34 @@ public class MainActivityCTest {
 
     static int colour(MainActivityC editor, int drawable, int x, int y) {
         return BitmapFactory.decodeResource(editor.getResources(), drawable).getPixel(x, y);
+    }
+
+    static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    static int count(Bitmap bitmap, int colour) {
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                count += bitmap.getPixel(x, y) == colour ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Types the text into the editor's text dialog and presses Done.
+     */
+    static Dialog typeText(View textButton, String text) {
+        textButton.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etText)).setText(text);
+        dialog.findViewById(R.id.btnDone).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return dialog;
     }
 
     static void touch(View view, int action, float x, float y) {
@@ -162,8 +197,62 @@ public class MainActivityCTest {
         assertEquals(0, photos.getChildCount());
         assertEquals(0, overlay.getChildCount());
         editor.findViewById(R.id.ibDelete).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TextView snackbar = (TextView) editor.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("No view is selected!", snackbar.getText().toString());
+    }
+
+    @Test
+    public void aPickedStickerShowsMovesScalesAndDeletesThroughItsHandles() throws Exception {
+        MainActivityC editor = openEditor();
+        editor.findViewById(R.id.ibFemaleStickers).performClick();
+        answer(editor, IconActivity.class, icons -> FramesActivityTest.tap(icons, R.id.rvIconCollection, 0));
+        RelativeLayout overlay = (RelativeLayout) editor.findViewById(R.id.rlIconsContainerOverLay);
+        StickerView sticker = (StickerView) overlay.getChildAt(0);
+        Bitmap asset = BitmapFactory.decodeStream(editor.getAssets().open("female/" + editor.getAssets().list("female")[0]));
+        int colour = asset.getPixel(60, 60);
+        float x = sticker.getWidth() / 2f, y = sticker.getHeight() / 2f;
+        assertEquals(colour, draw(sticker).getPixel((int) x, (int) y));
+        assertFalse(sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0)));
+
+        touch(sticker, MotionEvent.ACTION_DOWN, x, y);
+        touch(sticker, MotionEvent.ACTION_MOVE, x + 30, y);
+        touch(sticker, MotionEvent.ACTION_UP, x + 30, y);
+        x += 30;
+        assertEquals(colour, draw(sticker).getPixel((int) x + 45, (int) y));
+        assertNotEquals(colour, draw(sticker).getPixel((int) x - 55, (int) y));
+
+        // the lower right handle, dragged twice as far from the centre, doubles the size
+        touch(sticker, MotionEvent.ACTION_DOWN, x + 60, y + 60);
+        touch(sticker, MotionEvent.ACTION_MOVE, x + 120, y + 120);
+        touch(sticker, MotionEvent.ACTION_UP, x + 120, y + 120);
+        assertEquals(colour, draw(sticker).getPixel((int) x - 90, (int) y));
+
+        tap(sticker, x - 120, y - 120);
+        assertEquals(0, overlay.getChildCount());
+    }
+
+    @Test
+    public void textBecomesAStickerThatReopensTheDialogFilledIn() {
+        MainActivityC editor = openEditor();
+        RelativeLayout overlay = (RelativeLayout) editor.findViewById(R.id.rlIconsContainerOverLay);
+        Dialog first = typeText(editor.findViewById(R.id.ibText), "Hello");
+        assertFalse(first.isShowing());
+        StickerView sticker = (StickerView) overlay.getChildAt(0);
+        assertEquals("Hello", ((StickerTag) sticker.getTag()).getText());
+        assertTrue(count(draw(sticker), Color.BLACK) > 0);
+
+        tap(sticker, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(first, again);
+        assertEquals("Hello", ((EditText) again.findViewById(R.id.etText)).getText().toString());
+        ((EditText) again.findViewById(R.id.etText)).setText("Bye");
+        again.findViewById(R.id.btnDone).performClick();
+        assertEquals(1, overlay.getChildCount());
+        assertEquals("Bye", ((StickerTag) sticker.getTag()).getText());
+
+        typeText(editor.findViewById(R.id.ibText), "");
+        assertEquals("Bitmap is null", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, overlay.getChildCount());
     }
 }
