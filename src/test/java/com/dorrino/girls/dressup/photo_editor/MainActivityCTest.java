@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dorrino.girls.dressup.photo_editor.views.StickerView;
@@ -68,6 +70,25 @@ public class MainActivityCTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /**
+     * Answers the picker with a 300x200 picture, red left of x 100 and blue beyond, and runs the crop.
+     */
+    static void pickPicture(MainActivityC editor) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.BLUE);
+        canvas.clipRect(0, 0, 100, 200);
+        canvas.drawColor(Color.RED);
+        File file = new File(editor.getCacheDir(), "picture.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        answer(editor, CropImageActivity.class, crop -> { });
+    }
+
     static Bitmap picture(MainActivityC editor) {
         return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.ivMainPic)).getDrawable()).getBitmap();
     }
@@ -93,20 +114,33 @@ public class MainActivityCTest {
     }
 
     /**
-     * Types the text into the editor's text dialog and presses Done.
+     * Types the text into the editor's text dialog, chooses the typeface at that position and presses Done.
      */
-    static Dialog typeText(View textButton, String text) {
+    static Dialog typeText(View textButton, String text, int typeface) {
         textButton.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etText)).setText(text);
+        ((Spinner) dialog.findViewById(R.id.spTypeface)).setSelection(typeface);
         dialog.findViewById(R.id.btnDone).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return dialog;
     }
 
-    static void touch(View view, int action, float x, float y) {
+    /**
+     * One pointer for each pair of coordinates.
+     */
+    static void touch(View view, int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     static void tap(View view, float x, float y) {
@@ -141,32 +175,25 @@ public class MainActivityCTest {
     }
 
     @Test
-    public void aBackgroundTileRecomposesWithThatBackground() {
+    public void aBackgroundTileRecomposesWithThatBackgroundAndTheGalleryTileWithACroppedPicture() throws Exception {
         MainActivityC editor = openEditor();
         editor.findViewById(R.id.ibBg).performClick();
         answer(editor, FramesActivity.class, frames -> FramesActivityTest.tap(frames, R.id.rvFrames, 5));
         assertEquals(colour(editor, R.drawable.bg5, 10, 10), picture(editor).getPixel(10, 10));
+
+        editor.findViewById(R.id.ibBg).performClick();
+        answer(editor, FramesActivity.class, frames -> FramesActivityTest.tap(frames, R.id.rvFrames, 0));
+        pickPicture(editor);
+        // the 480:800 crop keeps x 90 to 210 of the picture, scaled twice to the frame's 240 wide
+        assertEquals(Color.RED, picture(editor).getPixel(5, 10));
+        assertEquals(Color.BLUE, picture(editor).getPixel(30, 10));
     }
 
     @Test
     public void aPhotoGoesBehindTheFrameAndFlipsAndDeletes() throws Exception {
         MainActivityC editor = openEditor();
-        // a 300x200 picture, red on the left and blue on the right; the 1:1 crop keeps its middle
-        Bitmap halves = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(halves);
-        canvas.drawColor(Color.BLUE);
-        canvas.clipRect(0, 0, 150, 200);
-        canvas.drawColor(Color.RED);
-        File file = new File(editor.getCacheDir(), "photo.png");
-        try (OutputStream out = new FileOutputStream(file)) {
-            halves.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-
         editor.findViewById(R.id.ibGallery).performClick();
-        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        answer(editor, CropImageActivity.class, crop -> { });
+        pickPicture(editor);
 
         RelativeLayout photos = (RelativeLayout) editor.findViewById(R.id.rlIconsContainer);
         RelativeLayout overlay = (RelativeLayout) editor.findViewById(R.id.rlIconsContainerOverLay);
@@ -177,6 +204,7 @@ public class MainActivityCTest {
         assertEquals(200, cropped.getWidth());
         assertEquals(200, cropped.getHeight());
         assertEquals(Color.RED, cropped.getPixel(0, 100));
+        assertEquals(Color.BLUE, cropped.getPixel(199, 100));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.llOptionsBar).getVisibility());
 
         // a drag on the selection moves the photo alike
@@ -187,6 +215,14 @@ public class MainActivityCTest {
         assertEquals(30, selection.getTranslationX(), 0.01);
         assertEquals(20, selection.getTranslationY(), 0.01);
         assertEquals(30, under.getTranslationX(), 0.01);
+        // two fingers: twice the span and a quarter turn
+        touch(selection, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(selection, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 50, 150, 50);
+        touch(selection, MotionEvent.ACTION_MOVE, 50, 50, 50, 250);
+        for (View view : new View[]{selection, under}) {
+            assertEquals(2, view.getScaleX(), 0.01);
+            assertEquals(90, view.getRotation(), 0.01);
+        }
 
         editor.findViewById(R.id.ibFlip).performClick();
         assertEquals(Color.BLUE, ((BitmapDrawable) under.getDrawable()).getBitmap().getPixel(0, 100));
@@ -236,22 +272,24 @@ public class MainActivityCTest {
     public void textBecomesAStickerThatReopensTheDialogFilledIn() {
         MainActivityC editor = openEditor();
         RelativeLayout overlay = (RelativeLayout) editor.findViewById(R.id.rlIconsContainerOverLay);
-        Dialog first = typeText(editor.findViewById(R.id.ibText), "Hello");
+        Dialog first = typeText(editor.findViewById(R.id.ibText), "Hello", 2);
         assertFalse(first.isShowing());
         StickerView sticker = (StickerView) overlay.getChildAt(0);
         assertEquals("Hello", ((StickerTag) sticker.getTag()).getText());
+        assertEquals(Typeface.SERIF, ((StickerTag) sticker.getTag()).getTypeface());
         assertTrue(count(draw(sticker), Color.BLACK) > 0);
 
         tap(sticker, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
         Dialog again = ShadowDialog.getLatestDialog();
         assertNotSame(first, again);
         assertEquals("Hello", ((EditText) again.findViewById(R.id.etText)).getText().toString());
+        assertEquals(2, ((Spinner) again.findViewById(R.id.spTypeface)).getSelectedItemPosition());
         ((EditText) again.findViewById(R.id.etText)).setText("Bye");
         again.findViewById(R.id.btnDone).performClick();
         assertEquals(1, overlay.getChildCount());
         assertEquals("Bye", ((StickerTag) sticker.getTag()).getText());
 
-        typeText(editor.findViewById(R.id.ibText), "");
+        typeText(editor.findViewById(R.id.ibText), "", 0);
         assertEquals("Bitmap is null", ShadowToast.getTextOfLatestToast());
         assertEquals(1, overlay.getChildCount());
     }

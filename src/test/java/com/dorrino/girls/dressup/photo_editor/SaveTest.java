@@ -36,7 +36,7 @@ public class SaveTest {
     public void saveCapturesTheEditorWithoutHandlesFiltersItAndShowsItInMyCreations() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MainActivityC editor = MainActivityCTest.openEditor();
-        MainActivityCTest.typeText(editor.findViewById(R.id.ibText), "Hello");
+        MainActivityCTest.typeText(editor.findViewById(R.id.ibText), "Hello", 0);
         View content = editor.findViewById(R.id.rl_content);
         assertTrue(MainActivityCTest.count(MainActivityCTest.draw(content), DELETE_HANDLE) > 0);
 
