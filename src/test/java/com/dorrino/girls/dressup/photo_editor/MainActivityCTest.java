@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,7 +191,7 @@ public class MainActivityCTest {
     }
 
     @Test
-    public void aPhotoGoesBehindTheFrameAndFlipsAndDeletes() throws Exception {
+    public void aPhotoGoesBehindTheFrameMovesFlipsComesToTheFrontAndDeletes() throws Exception {
         MainActivityC editor = openEditor();
         editor.findViewById(R.id.ibGallery).performClick();
         pickPicture(editor);
@@ -229,9 +230,17 @@ public class MainActivityCTest {
         editor.findViewById(R.id.ibFlip).performClick();
         assertEquals(Color.RED, ((BitmapDrawable) under.getDrawable()).getBitmap().getPixel(0, 100));
 
+        // a second photo takes the selection; a touch selects the first again and Front raises it
+        editor.findViewById(R.id.ibGallery).performClick();
+        pickPicture(editor);
+        tap(selection, 50, 50);
+        editor.findViewById(R.id.ibFront).performClick();
+        assertSame(under, photos.getChildAt(1));
+
         editor.findViewById(R.id.ibDelete).performClick();
-        assertEquals(0, photos.getChildCount());
-        assertEquals(0, overlay.getChildCount());
+        assertEquals(1, photos.getChildCount());
+        assertEquals(1, overlay.getChildCount());
+        assertNotSame(under, photos.getChildAt(0));
         editor.findViewById(R.id.ibDelete).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TextView snackbar = (TextView) editor.findViewById(android.support.design.R.id.snackbar_text);
