@@ -396,7 +396,9 @@ public class MainActivityC extends InterstitialAdActivity {
         if (requestCode == REQUEST_ICON_ID && resultCode == RESULT_OK) {
             String resourcePath = data.getStringExtra("image_path");
             try {
-                addStickerView(BitmapFactory.decodeStream(open(resourcePath, this)));
+                InputStream stream = open(resourcePath, this);
+                addStickerView(BitmapFactory.decodeStream(stream));
+                stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -448,6 +450,7 @@ public class MainActivityC extends InterstitialAdActivity {
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(MainActivityC.this, "Crop failed: " + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
             startCropActivity(ImagePicker.getFirstImageOrNull(data).getPath());
@@ -672,13 +675,14 @@ public class MainActivityC extends InterstitialAdActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            generateBitmap();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // Views may only be drawn on the UI thread.
+            generateBitmap();
             progressDialog.dismiss();
             startActivity(new Intent(MainActivityC.this, FilterMainActivity.class));
         }

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -23,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -33,16 +35,26 @@ public class SaveTest {
     private static final int DELETE_HANDLE = Color.rgb(211, 47, 47);
 
     @Test
-    public void saveCapturesTheEditorWithoutHandlesFiltersItAndShowsItInMyCreations() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    public void saveCapturesTheEditorWithoutHandlesFiltersItAndShowsItInMyCreations() throws Exception {
         MainActivityC editor = MainActivityCTest.openEditor();
         MainActivityCTest.typeText(editor.findViewById(R.id.ibText), "Hello", 0);
         View content = editor.findViewById(R.id.rl_content);
         assertTrue(MainActivityCTest.count(MainActivityCTest.draw(content), DELETE_HANDLE) > 0);
+        Thread[] drawnOn = new Thread[1];
+        ((ViewGroup) content).addView(new View(editor) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawnOn[0] = Thread.currentThread();
+                super.draw(canvas);
+            }
+        }, 10, 10);
+        shadowOf(Looper.getMainLooper()).idle();
 
         editor.findViewById(R.id.ibSave).performClick();
+        ((AsyncTask<?, ?, ?>) editor.bitmaptTask).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent intent = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Looper.getMainLooper().getThread(), drawnOn[0]);
         assertEquals(FilterMainActivity.class.getName(), intent.getComponent().getClassName());
         Bitmap captured = Global.bitmap;
         assertEquals(content.getWidth(), captured.getWidth());
