@@ -219,7 +219,7 @@ public class FramesActivity extends InterstitialAdActivity implements View.OnCli
         } else {
             int position = (int) v.getTag();
             Integer fillResId = createFilllist().get(position);
-            intent.putExtra("image_fill_id", fillResId);
+            intent.putExtra(MainActivityC.EXTRA_IMAGE_FILL_ID, fillResId);
             intent.setClass(FramesActivity.this, MainActivityC.class);
             startActivity(intent);
         }

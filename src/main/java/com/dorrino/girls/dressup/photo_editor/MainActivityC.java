@@ -268,14 +268,14 @@ public class MainActivityC extends InterstitialAdActivity {
                     break;
                 case R.id.ibBg:
                     Intent intent = new Intent(MainActivityC.this, FramesActivity.class);
-                    intent.putExtra("extra_mode", 1);
+                    intent.putExtra(FramesActivity.EXTRA_MODE, FramesActivity.MODE_BACKGROUND);
                     startActivityForResult(intent, REQUEST_BACKGROUND_ID);
                     overridePendingTransition(0, 0);
                     break;
 
                 case R.id.ibFemaleStickers:
                     intent = new Intent(MainActivityC.this, IconActivity.class);
-                    intent.putExtra("mode", 1);
+                    intent.putExtra(IconActivity.EXTRA_MODE, IconActivity.MODE_FEMALE);
                     startActivityForResult(intent, REQUEST_ICON_ID);
                     overridePendingTransition(0, 0);
                     break;
@@ -394,7 +394,7 @@ public class MainActivityC extends InterstitialAdActivity {
         Log.e("onActivityResult", requestCode + ":" + resultCode);
         // Sticker picks come back as a path string that open() reads, not as a resource id.
         if (requestCode == REQUEST_ICON_ID && resultCode == RESULT_OK) {
-            String resourcePath = data.getStringExtra("image_path");
+            String resourcePath = data.getStringExtra(IconActivity.EXTRA_IMAGE_PATH);
             try {
                 InputStream stream = open(resourcePath, this);
                 addStickerView(BitmapFactory.decodeStream(stream));
@@ -406,7 +406,7 @@ public class MainActivityC extends InterstitialAdActivity {
         } else if (requestCode == REQUEST_BACKGROUND_ID && resultCode == RESULT_OK) {
             // Picking the gallery tile starts the image picker and crop flow instead of decoding a
             // drawable.
-            bgId = data.getIntExtra("image_id", R.drawable.bg1);
+            bgId = data.getIntExtra(EXTRA_IMAGE_ID, R.drawable.bg1);
             if (bgId == R.drawable.bg_gallery) {
                 galleryType = GALLERY_BG;
                 galleryClick();
@@ -609,7 +609,7 @@ public class MainActivityC extends InterstitialAdActivity {
             Bitmap updatedBitmap;
             Bitmap bitmap = state.bitmap;
             if (!state.flipState) {
-                bitmap = flipImage(bitmap, 2);
+                bitmap = flipImage(bitmap, FLIP_HORIZONTAL);
                 state.underView.setImageBitmap(bitmap);
                 state.flipState = true;
             } else {
