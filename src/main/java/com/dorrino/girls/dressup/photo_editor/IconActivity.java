@@ -37,7 +37,7 @@ public class IconActivity extends InterstitialAdActivity implements View.OnClick
     IconAdapter rcAdapter;
     List<String> rowListItem = new ArrayList<>();
     private int mode;
-    boolean landscap = false;
+    boolean landscape = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class IconActivity extends InterstitialAdActivity implements View.OnClick
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Read before the layout is set, then passed to the adapter as its landscape flag.
-        landscap = getIntent().getBooleanExtra(EXTRA_ORIENTATION, false);
+        landscape = getIntent().getBooleanExtra(EXTRA_ORIENTATION, false);
         setContentView(R.layout.activity_icon);
 
 
@@ -97,7 +97,7 @@ public class IconActivity extends InterstitialAdActivity implements View.OnClick
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.item_ofset_bg);
         rvFrames.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
 
-        rcAdapter = new IconAdapter(IconActivity.this, rowListItem).setLandScape(landscap);
+        rcAdapter = new IconAdapter(IconActivity.this, rowListItem).setLandScape(landscape);
         rcAdapter.setOnClickListener(this);
         rvFrames.setAdapter(rcAdapter);
     }

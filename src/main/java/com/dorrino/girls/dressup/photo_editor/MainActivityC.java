@@ -84,7 +84,7 @@ public class MainActivityC extends InterstitialAdActivity {
     View selectedView;
     LinearLayout llOptionsBar;
     RelativeLayout rlIconsContainer;
-    CreateBitmaptTask bitmaptTask;
+    CreateBitmapTask bitmapTask;
     boolean isLandscape = false;
     private ArrayList<View> mViews = new ArrayList<View>();
     int imageFillResId;
@@ -109,8 +109,8 @@ public class MainActivityC extends InterstitialAdActivity {
         tvFrameXAxis = (TextView) findViewById(R.id.tvFrameXAxis);
 
         final AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest new_add = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
-        adView.loadAd(new_add);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -263,8 +263,8 @@ public class MainActivityC extends InterstitialAdActivity {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.ibSave:
-                    bitmaptTask = new CreateBitmaptTask();
-                    bitmaptTask.execute();
+                    bitmapTask = new CreateBitmapTask();
+                    bitmapTask.execute();
                     break;
                 case R.id.ibBg:
                     Intent intent = new Intent(MainActivityC.this, FramesActivity.class);
@@ -472,15 +472,15 @@ public class MainActivityC extends InterstitialAdActivity {
      * The sticker in the overlay container takes the touches and carries the selection border.
      * Both get the same centred 140dp layout params, so they start out on top of each other.
      */
-    public void addIcon(Bitmap resourcePath) {
+    public void addIcon(Bitmap bitmap) {
         final ImageView iconImageView = new ImageView(this);
         final ImageView sticker = new ImageView(this);
-        iconImageView.setImageBitmap(resourcePath);
+        iconImageView.setImageBitmap(bitmap);
         boolean isLandscape = this.isLandscape;
-        iconImageView.setTag(new ViewState(resourcePath, true, false, null));
+        iconImageView.setTag(new ViewState(bitmap, true, false, null));
         // Only the overlay view's state links to the under view. Delete, flip and bring-to-front
         // reach the image through this link, so selectedView must always be the overlay view.
-        sticker.setTag(new ViewState(resourcePath, true, false, iconImageView));
+        sticker.setTag(new ViewState(bitmap, true, false, iconImageView));
         selectView(sticker);
 
         final MultiTouchListener multiTouchListener = new MultiTouchListener();
@@ -541,8 +541,8 @@ public class MainActivityC extends InterstitialAdActivity {
 
     private void hideMoreOptions() {
         //hide the animation only if the visibilty is visible
-        boolean isVisibilityGone = llOptionsBar.getVisibility() == View.VISIBLE;
-        if (isVisibilityGone) {
+        boolean isVisible = llOptionsBar.getVisibility() == View.VISIBLE;
+        if (isVisible) {
             //check if the view is selected or not
             if (!isViewSelected()) {
                 hideAnimation();
@@ -552,8 +552,8 @@ public class MainActivityC extends InterstitialAdActivity {
 
     private void showMoreOptions() {
         // The bar is shown only if it is not already visible and a view is selected.
-        boolean isVisibilityGone = llOptionsBar.getVisibility() == View.VISIBLE;
-        if (!isVisibilityGone) {
+        boolean isVisible = llOptionsBar.getVisibility() == View.VISIBLE;
+        if (!isVisible) {
             //check if the view is selected or not
             if (isViewSelected()) {
                 showAnimation();
@@ -659,7 +659,7 @@ public class MainActivityC extends InterstitialAdActivity {
      * The snapshot is handed to FilterMainActivity through Global.bitmap, not through the intent,
      * so it must be assigned before that activity starts in onPostExecute.
      */
-    private class CreateBitmaptTask extends AsyncTask<Void, Void, Void> {
+    private class CreateBitmapTask extends AsyncTask<Void, Void, Void> {
         Dialog progressDialog;
 
         @Override
@@ -811,8 +811,8 @@ public class MainActivityC extends InterstitialAdActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (bitmaptTask != null && bitmaptTask.getStatus() == AsyncTask.Status.RUNNING)
-            bitmaptTask.cancel(true);
+        if (bitmapTask != null && bitmapTask.getStatus() == AsyncTask.Status.RUNNING)
+            bitmapTask.cancel(true);
     }
 
     /**
@@ -823,11 +823,11 @@ public class MainActivityC extends InterstitialAdActivity {
      */
     public Bitmap processBg(Bitmap bg, Bitmap fill, Bitmap resource) {
         float scale = (sbFrameSize.getProgress() + 50) / 100f;
-        Bitmap fill_bitmp = Bitmap.createScaledBitmap(fill, (int) (fill.getWidth() * scale), (int) (fill.getHeight() * scale), true);
-        Bitmap resizedFill = createResizeBitmap(bg, fill_bitmp);
+        Bitmap scaledFill = Bitmap.createScaledBitmap(fill, (int) (fill.getWidth() * scale), (int) (fill.getHeight() * scale), true);
+        Bitmap resizedFill = createResizeBitmap(bg, scaledFill);
 
-        Bitmap res_bitmp = Bitmap.createScaledBitmap(resource, (int) (fill.getWidth() * scale), (int) (fill.getHeight() * scale), true);
-        Bitmap resizedResource = createResizeBitmap(bg, res_bitmp);
+        Bitmap scaledResource = Bitmap.createScaledBitmap(resource, (int) (fill.getWidth() * scale), (int) (fill.getHeight() * scale), true);
+        Bitmap resizedResource = createResizeBitmap(bg, scaledResource);
 
         Bitmap bmOverlay = Bitmap.createBitmap(fill.getWidth(), fill.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmOverlay);

@@ -51,7 +51,7 @@ public class SaveTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         editor.findViewById(R.id.ibSave).performClick();
-        ((AsyncTask<?, ?, ?>) editor.bitmaptTask).get();
+        ((AsyncTask<?, ?, ?>) editor.bitmapTask).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent intent = shadowOf(editor).getNextStartedActivity();
         assertEquals(Looper.getMainLooper().getThread(), drawnOn[0]);
