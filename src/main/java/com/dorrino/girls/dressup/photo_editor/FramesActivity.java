@@ -52,7 +52,6 @@ public class FramesActivity extends InterstitialAdActivity implements View.OnCli
         }
 
         final AdView adView = (AdView) findViewById(R.id.adView);
-        RelativeLayout rlAddContainer = (RelativeLayout) findViewById(R.id.rlAddContainer);
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("EC7D4A2303F0A3F7A3BCD5EB6C5D7867").build();
         adView.loadAd(adRequest);

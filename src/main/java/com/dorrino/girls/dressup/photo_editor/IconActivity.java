@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.dorrino.girls.dressup.photo_editor.adapter.IconAdapter;
@@ -55,7 +54,6 @@ public class IconActivity extends InterstitialAdActivity implements View.OnClick
         mode = getIntent().getIntExtra(EXTRA_MODE, MODE_MALE);
 
         final AdView adView = (AdView) findViewById(R.id.adView);
-        RelativeLayout rlAddContainer = (RelativeLayout) findViewById(R.id.rlAddContainer);
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("EC7D4A2303F0A3F7A3BCD5EB6C5D7867").build();
         adView.loadAd(adRequest);

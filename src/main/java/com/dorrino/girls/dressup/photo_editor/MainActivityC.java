@@ -178,13 +178,12 @@ public class MainActivityC extends InterstitialAdActivity {
         sbFrameSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                tvFrameSize.setText("H- " + ((sbFrameSize.getProgress() + 50)) + "%");
+                tvFrameSize.setText("H- " + (sbFrameSize.getProgress() + 50) + "%");
                 float scale = (sbFrameSize.getProgress() + 50) / 100f;
                 // The frame is scaled from the fill's size, not its own, matching processBg so the
                 // preview lines up with the final result.
                 Bitmap frame = Bitmap.createScaledBitmap(MainActivityC.this.frame, (int) (bitmapFill.getWidth() * scale), (int) (bitmapFill.getHeight() * scale), true);
-                Bitmap bitmap1 = createResizeBitmap(bitmapBg, frame);
-                ivMainPicOverlay.setImageBitmap(bitmap1);
+                ivMainPicOverlay.setImageBitmap(createResizeBitmap(bitmapBg, frame));
             }
 
             @Override
@@ -219,8 +218,7 @@ public class MainActivityC extends InterstitialAdActivity {
                 // while only the position moves.
                 float scale = (sbFrameSize.getProgress() + 50) / 100f;
                 Bitmap frame = Bitmap.createScaledBitmap(MainActivityC.this.frame, (int) (bitmapFill.getWidth() * scale), (int) (bitmapFill.getHeight() * scale), true);
-                Bitmap bitmap1 = createResizeBitmap(bitmapBg, frame);
-                ivMainPicOverlay.setImageBitmap(bitmap1);
+                ivMainPicOverlay.setImageBitmap(createResizeBitmap(bitmapBg, frame));
             }
 
             @Override
@@ -381,7 +379,7 @@ public class MainActivityC extends InterstitialAdActivity {
             FileInputStream fis = new FileInputStream(imgFile);
             BitmapFactory.decodeStream(fis, null, options);
             fis.close();
-            return (options.outWidth > options.outHeight) ? true : false;
+            return options.outWidth > options.outHeight;
         } catch (Exception e) {
             return false;
         }
@@ -476,7 +474,6 @@ public class MainActivityC extends InterstitialAdActivity {
         final ImageView iconImageView = new ImageView(this);
         final ImageView sticker = new ImageView(this);
         iconImageView.setImageBitmap(bitmap);
-        boolean isLandscape = this.isLandscape;
         iconImageView.setTag(new ViewState(bitmap, true, false, null));
         // Only the overlay view's state links to the under view. Delete, flip and bring-to-front
         // reach the image through this link, so selectedView must always be the overlay view.
@@ -606,15 +603,13 @@ public class MainActivityC extends InterstitialAdActivity {
     public void flip() {
         if (isViewSelected()) {
             ViewState state = (ViewState) selectedView.getTag();
-            Bitmap updatedBitmap;
             Bitmap bitmap = state.bitmap;
             if (!state.flipState) {
                 bitmap = flipImage(bitmap, FLIP_HORIZONTAL);
                 state.underView.setImageBitmap(bitmap);
                 state.flipState = true;
             } else {
-                updatedBitmap = bitmap;
-                state.underView.setImageBitmap(updatedBitmap);
+                state.underView.setImageBitmap(bitmap);
                 state.flipState = false;
             }
         } else
