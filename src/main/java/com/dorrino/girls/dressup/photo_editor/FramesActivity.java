@@ -42,7 +42,7 @@ public class FramesActivity extends InterstitialAdActivity implements View.OnCli
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_frames);
-        rlRoot = (RelativeLayout) findViewById(R.id.rl_root);
+        rlRoot = findViewById(R.id.rl_root);
 
         // Defaults to MODE_FRAMES when the extra is absent; any value other than MODE_BACKGROUND
         // behaves as frames.
@@ -51,7 +51,7 @@ public class FramesActivity extends InterstitialAdActivity implements View.OnCli
             mode = getIntent().getIntExtra(EXTRA_MODE, MODE_FRAMES);
         }
 
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("EC7D4A2303F0A3F7A3BCD5EB6C5D7867").build();
         adView.loadAd(adRequest);
@@ -97,7 +97,7 @@ public class FramesActivity extends InterstitialAdActivity implements View.OnCli
         // onClick reads rowListItem by position, so it must be the same list the adapter shows.
         rowListItem = (mode == MODE_BACKGROUND) ? createBglist() : createlist();
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
-        RecyclerView rvFrames = (RecyclerView) findViewById(R.id.rvFrames);
+        RecyclerView rvFrames = findViewById(R.id.rvFrames);
 
         rvFrames.setLayoutManager(layoutManager);
 

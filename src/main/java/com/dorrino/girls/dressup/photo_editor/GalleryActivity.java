@@ -37,7 +37,7 @@ public class GalleryActivity extends InterstitialAdActivity {
             paths.add(Uri.fromFile(file).toString());
         }
 
-        RecyclerView rvGallery = (RecyclerView) findViewById(R.id.rvIconCollection);
+        RecyclerView rvGallery = findViewById(R.id.rvIconCollection);
         rvGallery.setLayoutManager(new GridLayoutManager(this, 3));
         rvGallery.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.item_ofset_bg)));
         rvGallery.setAdapter(new IconAdapter(this, paths));

@@ -53,7 +53,7 @@ public class IconActivity extends InterstitialAdActivity implements View.OnClick
         // Defaults to MODE_MALE when the extra is absent.
         mode = getIntent().getIntExtra(EXTRA_MODE, MODE_MALE);
 
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("EC7D4A2303F0A3F7A3BCD5EB6C5D7867").build();
         adView.loadAd(adRequest);
@@ -88,7 +88,7 @@ public class IconActivity extends InterstitialAdActivity implements View.OnClick
     public void displayList() {
         rowListItem = createIconList();
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
-        RecyclerView rvFrames = (RecyclerView) findViewById(R.id.rvIconCollection);
+        RecyclerView rvFrames = findViewById(R.id.rvIconCollection);
 
         rvFrames.setLayoutManager(layoutManager);
 

@@ -100,15 +100,15 @@ public class MainActivityC extends InterstitialAdActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.activity_main_c);
 
-        ivMainPicOverlay = (ImageView) findViewById(R.id.ivMainPicOverlay);
+        ivMainPicOverlay = findViewById(R.id.ivMainPicOverlay);
         bgId = R.drawable.bg1;
-        sbFrameSize = (SeekBar) findViewById(R.id.sbFrameSize);
-        sbFrameXAxis = (SeekBar) findViewById(R.id.sbFrameXAxis);
-        llFrameResize = (LinearLayout) findViewById(R.id.ll_frame_resize);
-        tvFrameSize = (TextView) findViewById(R.id.tvFrameSize);
-        tvFrameXAxis = (TextView) findViewById(R.id.tvFrameXAxis);
+        sbFrameSize = findViewById(R.id.sbFrameSize);
+        sbFrameXAxis = findViewById(R.id.sbFrameXAxis);
+        llFrameResize = findViewById(R.id.ll_frame_resize);
+        tvFrameSize = findViewById(R.id.tvFrameSize);
+        tvFrameXAxis = findViewById(R.id.tvFrameXAxis);
 
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -119,9 +119,9 @@ public class MainActivityC extends InterstitialAdActivity {
             }
         });
 
-        llOptionsBar = (LinearLayout) findViewById(R.id.llOptionsBar);
-        rlIconsContainer = (RelativeLayout) findViewById(R.id.rlIconsContainer);
-        rlIconsContainerOverlay = (RelativeLayout) findViewById(R.id.rlIconsContainerOverLay);
+        llOptionsBar = findViewById(R.id.llOptionsBar);
+        rlIconsContainer = findViewById(R.id.rlIconsContainer);
+        rlIconsContainerOverlay = findViewById(R.id.rlIconsContainerOverLay);
 
         // Touching the empty container ends sticker editing and selection and hides the options
         // bar. Returning false lets the touch carry on.
@@ -134,7 +134,7 @@ public class MainActivityC extends InterstitialAdActivity {
                 return false;
             }
         });
-        ivMainPic = (ImageView) findViewById(R.id.ivMainPic);
+        ivMainPic = findViewById(R.id.ivMainPic);
 
         imageResId = getIntent().getIntExtra(EXTRA_IMAGE_ID, 0);
         imageFillResId = getIntent().getIntExtra(EXTRA_IMAGE_FILL_ID, 0);
@@ -143,17 +143,17 @@ public class MainActivityC extends InterstitialAdActivity {
         frame = BitmapFactory.decodeResource(getResources(), imageResId);
         ivMainPic.setImageBitmap(processBg(bitmapBg, bitmapFill, frame));
 
-        ibFemaleStickers = (ImageButton) findViewById(R.id.ibFemaleStickers);
-        ibDelete = (ImageButton) findViewById(R.id.ibDelete);
-        ibSave = (ImageButton) findViewById(R.id.ibSave);
+        ibFemaleStickers = findViewById(R.id.ibFemaleStickers);
+        ibDelete = findViewById(R.id.ibDelete);
+        ibSave = findViewById(R.id.ibSave);
         findViewById(R.id.ibBg).setOnClickListener(bottomBarClickListener);
         ibFemaleStickers.setOnClickListener(bottomBarClickListener);
         ibDelete.setOnClickListener(bottomBarClickListener);
         ibSave.setOnClickListener(bottomBarClickListener);
         findViewById(R.id.ibResize).setOnClickListener(bottomBarClickListener);
-        ibFlip = (ImageButton) findViewById(R.id.ibFlip);
-        ibText = (ImageButton) findViewById(R.id.ibText);
-        ibFront = (ImageButton) findViewById(R.id.ibFront);
+        ibFlip = findViewById(R.id.ibFlip);
+        ibText = findViewById(R.id.ibText);
+        ibFront = findViewById(R.id.ibFront);
 
         ibFlip.setOnClickListener(optionsBarClickListener);
         ibText.setOnClickListener(optionsBarClickListener);
@@ -635,7 +635,7 @@ public class MainActivityC extends InterstitialAdActivity {
     private String generateBitmap() {
         String path = "";
         Bitmap bitmap;
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl_content);
+        RelativeLayout rl = findViewById(R.id.rl_content);
         try {
             // ARGB_8888 keeps alpha. If that allocation runs out of memory, RGB_565 uses half the
             // bytes per pixel but drops transparency.

@@ -47,11 +47,11 @@ public class StartActivity extends InterstitialAdActivity {
         // getSupportActionBar() returns null when the theme has no action bar, so this line
         // requires a theme that provides one.
         getSupportActionBar().hide();
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("EC7D4A2303F0A3F7A3BCD5EB6C5D7867").build();
         adView.loadAd(adRequest);
 
-        TextView tvPrivacy = (TextView) findViewById(R.id.tv_privacy_policy);
+        TextView tvPrivacy = findViewById(R.id.tv_privacy_policy);
         // ORs the underline into the existing paint flags so the other flags are kept.
         tvPrivacy.setPaintFlags(tvPrivacy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvPrivacy.setOnClickListener(clickListener);

@@ -35,8 +35,8 @@ public class TextDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_text);
-        etText = (EditText) findViewById(R.id.etText);
-        spTypeface = (Spinner) findViewById(R.id.spTypeface);
+        etText = findViewById(R.id.etText);
+        spTypeface = findViewById(R.id.spTypeface);
         findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -54,11 +54,11 @@ public class FilterMainActivity extends InterstitialAdActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter_main);
-        ivFilter = (ImageView) findViewById(R.id.ivFilter);
+        ivFilter = findViewById(R.id.ivFilter);
         filtered = Global.bitmap;
         ivFilter.setImageBitmap(filtered);
 
-        LinearLayout llFilters = (LinearLayout) findViewById(R.id.llFilters);
+        LinearLayout llFilters = findViewById(R.id.llFilters);
         String[] names = getResources().getStringArray(R.array.filters);
         for (int i = 0; i < names.length; i++) {
             Button button = new Button(this);
